@@ -1,0 +1,155 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.CancellationSignal;
+import android.os.Handler;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Copies one incoming document from a Uri into the file store and reports the outcome through
+ * sendResult, gated by the shared completed flag.
+ */
+public final class IncomingCopyTask implements BackgroundTask {
+    public final TransferSession session;
+    public final String fileName;
+    public final Uri uri;
+    public final CancellationSignal cancellationSignal;
+    public final AtomicReference pendingResult;
+    public final ScheduledFuture timeoutFuture;
+    public final AtomicBoolean completed;
+    public final AtomicBoolean opened;
+    public final long timeoutMillis;
+
+    public IncomingCopyTask(TransferSession session, String fileName, Uri uri, CancellationSignal cancellationSignal, AtomicReference pendingResult, ScheduledFuture timeoutFuture, AtomicBoolean completed, AtomicBoolean opened, long timeoutMillis) {
+        this.session = session;
+        this.fileName = fileName;
+        this.uri = uri;
+        this.cancellationSignal = cancellationSignal;
+        this.pendingResult = pendingResult;
+        this.timeoutFuture = timeoutFuture;
+        this.completed = completed;
+        this.opened = opened;
+        this.timeoutMillis = timeoutMillis;
+    }
+
+    @Override
+    public final Object call() {
+        TransferSession session = this.session;
+        IncomingFileStore fileStore = (IncomingFileStore) session.fileStore;
+        Handler handler = (Handler) session.handler;
+        String fileName = this.fileName;
+        Uri uri = this.uri;
+        AtomicReference pendingResult = this.pendingResult;
+        ScheduledFuture timeoutFuture = this.timeoutFuture;
+        AtomicBoolean completed = this.completed;
+        AtomicBoolean opened = this.opened;
+        long timeoutMillis = this.timeoutMillis;
+        // Used whenever the exception message is not one of the three pass-through codes.
+        String errorCode = "INCOMING_COPY_FAILED";
+        try {
+            Context context = (Context) session.context;
+            fileStore.getClass();
+            fileName.getClass();
+            // If an ack file already exists, nothing is sent. The finally block still cancels the
+            // timeout and posts the dispatch.
+            if (fileStore.getAckFile(fileName).exists()) {
+                return UnitValue.INSTANCE;
+            }
+            // If a copy is already stored, it is reported as opened instead of being copied again.
+            String existingFile = fileStore.findFileById(fileName);
+            if (existingFile != null) {
+                TransferSession.sendResult(completed, session, "open", existingFile);
+                return UnitValue.INSTANCE;
+            }
+            // Checked again between the query, the open and the copy, so the task can stop before
+            // each blocking step.
+            TransferSession.ensureActive(opened, timeoutMillis);
+            String lastPathSegment = uri.getLastPathSegment();
+            if (lastPathSegment == null) {
+                // Fallback display name for Uris that have no path segment.
+                lastPathSegment = "document.hmind";
+            }
+            CancellationSignal cancellationSignal = this.cancellationSignal;
+            Long size = null;
+            // Only content Uris are queried. Other schemes keep the path segment as the name and
+            // leave size null.
+            if (Equality.areEqual(uri.getScheme(), "content")) {
+                Cursor cursor = context.getContentResolver().query(uri, new String[]{"_display_name", "_size"}, null, null, null, cancellationSignal);
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            // Null columns keep the fallback name or the unknown size.
+                            if (!cursor.isNull(0)) {
+                                lastPathSegment = cursor.getString(0);
+                                lastPathSegment.getClass();
+                            }
+                            if (!cursor.isNull(1)) {
+                                size = Long.valueOf(cursor.getLong(1));
+                            }
+                        }
+                    } catch (Throwable cursorError) {
+                        // The cursor is closed on both paths; closeFinally keeps the original
+                        // error as the one rethrown.
+                        ResourceUtils.closeFinally(cursor, cursorError);
+                        throw cursorError;
+                    }
+                    cursor.close();
+                }
+            }
+            TransferSession.ensureActive(opened, timeoutMillis);
+            AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r", cancellationSignal);
+            if (descriptor != null) {
+                try {
+                    // Publishes the open resource through the shared reference while the copy
+                    // runs. The stream replaces the descriptor, and finally clears it.
+                    pendingResult.set(descriptor);
+                    TransferSession.ensureActive(opened, timeoutMillis);
+                    FileInputStream stream = descriptor.createInputStream();
+                    try {
+                        pendingResult.set(stream);
+                        IncomingFileStore incomingFileStore = (IncomingFileStore) session.fileStore;
+                        stream.getClass();
+                        // The TimeoutChecker lets saveIncoming apply the same opened/timeout check
+                        // during the copy itself.
+                        TransferSession.sendResult(completed, session, "open", incomingFileStore.saveIncoming(fileName, lastPathSegment, size, stream, new TimeoutChecker(opened, timeoutMillis)));
+                    } catch (Throwable streamError) {
+                        ResourceUtils.closeFinally(stream, streamError);
+                        throw streamError;
+                    }
+                    stream.close();
+                } catch (Throwable descriptorError) {
+                    ResourceUtils.closeFinally(descriptor, descriptorError);
+                    throw descriptorError;
+                }
+                descriptor.close();
+                return UnitValue.INSTANCE;
+            } else {
+                // A null descriptor is reported as a generic copy failure.
+                throw new IOException("INCOMING_COPY_FAILED");
+            }
+        } catch (Exception e) {
+            String message = e.getMessage();
+            // Only these messages pass through as error codes. A null or other message becomes
+            // INCOMING_COPY_FAILED. Errors that are not Exceptions skip this block.
+            if (message != null && CollectionUtils.collectionOf(new String[]{"INCOMING_TOO_LARGE", "INCOMING_QUEUE_FULL", "INCOMING_TIMEOUT"}).contains(message)) {
+                errorCode = message;
+            }
+            TransferSession.sendResult(completed, session, "receiveError", errorCode);
+        } finally {
+            // Runs on every path, including the early returns. It cancels the timeout without
+            // interrupting and drops the resource reference.
+            timeoutFuture.cancel(false);
+            pendingResult.set(null);
+            handler.post(new DispatchRunnable(17, session, fileName));
+        }
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.media3.common.util.ParsableBitArray;
+import androidx.media3.extractor.Ac3Util;
+import androidx.media3.extractor.Ac4Util;
+
 import java.util.Objects;
 
 /**
@@ -146,7 +150,7 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                                 parsableByteArray.readBytes(data, this.bufferPosition, min);
                                 if ((this.bufferPosition += min) == 128) {
                                     headerBits.setPosition(0);
-                                    final Ac3SyncFrame syncFrame = Ac3Util.parseAc3SyncframeInfo(headerBits);
+                                    final Ac3Util.SyncFrameInfo syncFrame = Ac3Util.parseAc3SyncframeInfo(headerBits);
                                     final int bitrate = syncFrame.bitrate;
                                     final int sampleRate = syncFrame.sampleRate;
                                     final int channelCount = syncFrame.channelCount;
@@ -194,7 +198,7 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                                     // Fails if a frame completes after a seek or before any
                                     // packetStarted() call, because no timestamp would be
                                     // available.
-                                    Ac3Util.checkState(this.timestampUs != -9223372036854775807L);
+                                    Assertions.checkState(this.timestampUs != -9223372036854775807L);
                                     this.output.sampleMetadata(this.timestampUs, 1, this.frameSize, 0, null);
                                     // Each further frame in the same packet is stamped one frame
                                     // duration later.
@@ -265,7 +269,7 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                                 parsableByteArray.readBytes(data, this.bufferPosition, min);
                                 if ((this.bufferPosition += min) == 16) {
                                     headerBits.setPosition(0);
-                                    final Ac4SyncFrame syncFrame = Ac4Util.parseAc4SyncframeInfo(headerBits);
+                                    final Ac4Util.SyncFrameInfo syncFrame = Ac4Util.parseAc4SyncframeInfo(headerBits);
                                     final int sampleRate = syncFrame.sampleRate;
                                     // AC-4 is always reported as 2 channels. Only a change in
                                     // sample rate, or a previous format that differs, causes a new
@@ -297,7 +301,7 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                                 final int min = Math.min(parsableByteArray.bytesLeft(), this.frameSize - this.bufferPosition);
                                 this.output.sampleData(min, parsableByteArray);
                                 if ((this.bufferPosition += min) == this.frameSize) {
-                                    Ac3Util.checkState(this.timestampUs != -9223372036854775807L);
+                                    Assertions.checkState(this.timestampUs != -9223372036854775807L);
                                     this.output.sampleMetadata(this.timestampUs, 1, this.frameSize, 0, null);
                                     this.timestampUs += this.sampleDurationUs;
                                     this.parseState = 0;

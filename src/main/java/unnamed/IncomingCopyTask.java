@@ -81,7 +81,7 @@ public final class IncomingCopyTask implements BackgroundTask {
             Long size = null;
             // Only content Uris are queried. Other schemes keep the path segment as the name and
             // leave size null.
-            if (Equality.areEqual(uri.getScheme(), "content")) {
+            if (Equality.isEqual(uri.getScheme(), "content")) {
                 Cursor cursor = context.getContentResolver().query(uri, new String[]{"_display_name", "_size"}, null, null, null, cancellationSignal);
                 if (cursor != null) {
                     try {

@@ -90,7 +90,7 @@ public final class IncomingFileStore {
                     output.getFD().sync();
                 } catch (final Throwable e) {
                     try {
-                        CloseableUtils.closeWithSuppressed(output, e);
+                        ResourceUtils.closeFinally(output, e);
                     } finally {
                         partFile.delete();
                     }

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class Util {
+    public static String nullToEmpty(String value) {
+        return value == null ? "" : value;
+    }
+}

@@ -58,7 +58,11 @@ public final class TransferSession {
             cancellationSignal.cancel();
             Object pending = pendingResult.get();
             if (pending != null) {
-                ResourceUtils.closeFinally((Closeable) pending, new IOException("INCOMING_TIMEOUT"));
+                try {
+                    ((Closeable) pending).close();
+                } catch (IOException ignored) {
+                    // The copy stops on the closed resource all the same.
+                }
             }
             sendResult(completed, this, "receiveError", "INCOMING_TIMEOUT");
         }, this.timeoutMillis, TimeUnit.MILLISECONDS);

@@ -88,6 +88,7 @@ public class MainActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         } while (!activity.session.activeIds.isEmpty() && System.currentTimeMillis() < end);
+        assertTrue("a copy has not ended", activity.session.activeIds.isEmpty());
         return activity.screen.getText().toString();
     }
 

@@ -5,8 +5,8 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.CancellationSignal;
-import android.os.Handler;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.concurrent.ScheduledFuture;
@@ -22,13 +22,13 @@ public final class IncomingCopyTask implements BackgroundTask {
     public final String fileName;
     public final Uri uri;
     public final CancellationSignal cancellationSignal;
-    public final AtomicReference pendingResult;
-    public final ScheduledFuture timeoutFuture;
+    public final AtomicReference<Closeable> pendingResult;
+    public final ScheduledFuture<?> timeoutFuture;
     public final AtomicBoolean completed;
-    public final AtomicBoolean opened;
-    public final long timeoutMillis;
+    public final AtomicBoolean timedOut;
+    public final long deadlineMillis;
 
-    public IncomingCopyTask(TransferSession session, String fileName, Uri uri, CancellationSignal cancellationSignal, AtomicReference pendingResult, ScheduledFuture timeoutFuture, AtomicBoolean completed, AtomicBoolean opened, long timeoutMillis) {
+    public IncomingCopyTask(TransferSession session, String fileName, Uri uri, CancellationSignal cancellationSignal, AtomicReference<Closeable> pendingResult, ScheduledFuture<?> timeoutFuture, AtomicBoolean completed, AtomicBoolean timedOut, long deadlineMillis) {
         this.session = session;
         this.fileName = fileName;
         this.uri = uri;
@@ -36,28 +36,17 @@ public final class IncomingCopyTask implements BackgroundTask {
         this.pendingResult = pendingResult;
         this.timeoutFuture = timeoutFuture;
         this.completed = completed;
-        this.opened = opened;
-        this.timeoutMillis = timeoutMillis;
+        this.timedOut = timedOut;
+        this.deadlineMillis = deadlineMillis;
     }
 
     @Override
     public final Object call() {
-        TransferSession session = this.session;
-        IncomingFileStore fileStore = (IncomingFileStore) session.fileStore;
-        Handler handler = (Handler) session.handler;
-        String fileName = this.fileName;
-        Uri uri = this.uri;
-        AtomicReference pendingResult = this.pendingResult;
-        ScheduledFuture timeoutFuture = this.timeoutFuture;
-        AtomicBoolean completed = this.completed;
-        AtomicBoolean opened = this.opened;
-        long timeoutMillis = this.timeoutMillis;
+        IncomingFileStore fileStore = session.fileStore;
         // Used whenever the exception message is not one of the three pass-through codes.
         String errorCode = "INCOMING_COPY_FAILED";
         try {
-            Context context = (Context) session.context;
-            fileStore.getClass();
-            fileName.getClass();
+            Context context = session.context;
             // If an ack file already exists, nothing is sent. The finally block still cancels the
             // timeout and posts the dispatch.
             if (fileStore.getAckFile(fileName).exists()) {
@@ -71,13 +60,12 @@ public final class IncomingCopyTask implements BackgroundTask {
             }
             // Checked again between the query, the open and the copy, so the task can stop before
             // each blocking step.
-            TransferSession.ensureActive(opened, timeoutMillis);
+            TransferSession.ensureActive(timedOut, deadlineMillis);
             String lastPathSegment = uri.getLastPathSegment();
             if (lastPathSegment == null) {
                 // Fallback display name for Uris that have no path segment.
                 lastPathSegment = "document.hmind";
             }
-            CancellationSignal cancellationSignal = this.cancellationSignal;
             Long size = null;
             // Only content Uris are queried. Other schemes keep the path segment as the name and
             // leave size null.
@@ -89,10 +77,9 @@ public final class IncomingCopyTask implements BackgroundTask {
                             // Null columns keep the fallback name or the unknown size.
                             if (!cursor.isNull(0)) {
                                 lastPathSegment = cursor.getString(0);
-                                lastPathSegment.getClass();
                             }
                             if (!cursor.isNull(1)) {
-                                size = Long.valueOf(cursor.getLong(1));
+                                size = cursor.getLong(1);
                             }
                         }
                     } catch (Throwable cursorError) {
@@ -104,22 +91,20 @@ public final class IncomingCopyTask implements BackgroundTask {
                     cursor.close();
                 }
             }
-            TransferSession.ensureActive(opened, timeoutMillis);
+            TransferSession.ensureActive(timedOut, deadlineMillis);
             AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r", cancellationSignal);
             if (descriptor != null) {
                 try {
                     // Publishes the open resource through the shared reference while the copy
                     // runs. The stream replaces the descriptor, and finally clears it.
                     pendingResult.set(descriptor);
-                    TransferSession.ensureActive(opened, timeoutMillis);
+                    TransferSession.ensureActive(timedOut, deadlineMillis);
                     FileInputStream stream = descriptor.createInputStream();
                     try {
                         pendingResult.set(stream);
-                        IncomingFileStore incomingFileStore = (IncomingFileStore) session.fileStore;
-                        stream.getClass();
-                        // The TimeoutChecker lets saveIncoming apply the same opened/timeout check
+                        // The TimeoutChecker lets saveIncoming apply the same time-limit check
                         // during the copy itself.
-                        TransferSession.sendResult(completed, session, "open", incomingFileStore.saveIncoming(fileName, lastPathSegment, size, stream, new TimeoutChecker(opened, timeoutMillis)));
+                        TransferSession.sendResult(completed, session, "open", fileStore.saveIncoming(fileName, lastPathSegment, size, stream, new TimeoutChecker(timedOut, deadlineMillis)));
                     } catch (Throwable streamError) {
                         ResourceUtils.closeFinally(stream, streamError);
                         throw streamError;
@@ -148,7 +133,7 @@ public final class IncomingCopyTask implements BackgroundTask {
             // interrupting and drops the resource reference.
             timeoutFuture.cancel(false);
             pendingResult.set(null);
-            handler.post(new DispatchRunnable(17, session, fileName));
+            session.handler.post(new DispatchRunnable(17, session, fileName));
         }
         return UnitValue.INSTANCE;
     }

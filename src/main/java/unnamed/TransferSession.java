@@ -49,17 +49,17 @@ public final class TransferSession {
             return;
         }
         CancellationSignal cancellationSignal = new CancellationSignal();
-        AtomicReference pendingResult = new AtomicReference();
+        AtomicReference<Closeable> pendingResult = new AtomicReference<>();
         AtomicBoolean completed = new AtomicBoolean();
         AtomicBoolean timedOut = new AtomicBoolean();
-        ScheduledFuture timeoutFuture = this.timer.schedule(() -> {
+        ScheduledFuture<?> timeoutFuture = this.timer.schedule(() -> {
             // Stops the copy: the signal ends a query or open, closing ends the stream's reads.
             timedOut.set(true);
             cancellationSignal.cancel();
-            Object pending = pendingResult.get();
+            Closeable pending = pendingResult.get();
             if (pending != null) {
                 try {
-                    ((Closeable) pending).close();
+                    pending.close();
                 } catch (IOException ignored) {
                     // The copy stops on the closed resource all the same.
                 }

@@ -7,14 +7,14 @@ import java.util.Comparator;
 import java.util.List;
 
 public final class CollectionUtils {
-    public static Collection collectionOf(Object[] items) {
+    public static <T> Collection<T> collectionOf(T[] items) {
         return Arrays.asList(items);
     }
 
     /** A new list of the items, sorted by comparator. */
-    public static List sortedWith(Iterable items, Comparator comparator) {
-        ArrayList sorted = new ArrayList<>(CollectionSorter.sizeOf(items));
-        for (Object item : items) {
+    public static <T> List<T> sortedWith(Iterable<T> items, Comparator<? super T> comparator) {
+        List<T> sorted = new ArrayList<>();
+        for (T item : items) {
             sorted.add(item);
         }
         sorted.sort(comparator);

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 /**
@@ -30,14 +31,14 @@ public final class IncomingFileStore {
     public final String saveIncoming(final String id, final String fileName, final Long declaredSize, final FileInputStream input, final CancellationSignal2 cancellationSignal) throws IOException {
         if (IncomingFileStore.uuidPattern.matches(id)) {
             cancellationSignal.throwIfCanceled();
-            final ArrayList pending = listPendingFiles();
-            final ArrayList queuedFiles = new ArrayList<>(CollectionSorter.sizeOf(pending));
-            for (final Object path : pending) {
-                queuedFiles.add(new File((String) path));
+            final ArrayList<String> pending = listPendingFiles();
+            final ArrayList<File> queuedFiles = new ArrayList<>(pending.size());
+            for (final String path : pending) {
+                queuedFiles.add(new File(path));
             }
             long queuedBytes = 0L;
-            for (final Object queued : queuedFiles) {
-                queuedBytes += ((File) queued).length();
+            for (final File queued : queuedFiles) {
+                queuedBytes += queued.length();
             }
             if (queuedFiles.size() < 8 && queuedBytes < 268435456L) {
                 // The declared size may be absent or wrong, so the same limits are checked again
@@ -125,9 +126,9 @@ public final class IncomingFileStore {
     
     public final String findFileById(final String id) {
         if (IncomingFileStore.uuidPattern.matches(id)) {
-            Object found = null;
-            for (final Object path : listPendingFiles()) {
-                final String name = new File((String) path).getName();
+            String found = null;
+            for (final String path : listPendingFiles()) {
+                final String name = new File(path).getName();
                 // Returns the first unacknowledged file whose name starts with "<id>-", or null if
                 // none does.
                 if (name.startsWith(id.concat("-"))) {
@@ -135,20 +136,20 @@ public final class IncomingFileStore {
                     break;
                 }
             }
-            return (String) found;
+            return found;
         }
         Preconditions.fail("Failed requirement.");
         return null;
     }
 
     
-    public final ArrayList listPendingFiles() {
+    public final ArrayList<String> listPendingFiles() {
         File[] listFiles = this.directory.listFiles();
         // A null listing, for a missing or unreadable directory, is treated as empty.
         if (listFiles == null) {
             listFiles = new File[0];
         }
-        final ArrayList list = new ArrayList<>();
+        final ArrayList<File> list = new ArrayList<>();
         for (final File file : listFiles) {
             if (file.isFile()) {
                 final String name = file.getName();
@@ -160,10 +161,10 @@ public final class IncomingFileStore {
                 }
             }
         }
-        final Iterable sorted = CollectionUtils.sortedWith(list, new KeyComparator(1, new SortKeySelector(1)));
-        final ArrayList paths = new ArrayList<>(CollectionSorter.sizeOf(sorted));
-        for (final Object file : sorted) {
-            paths.add(((File) file).getAbsolutePath());
+        final List<File> sorted = CollectionUtils.sortedWith(list, new KeyComparator(1, new SortKeySelector(1)));
+        final ArrayList<String> paths = new ArrayList<>(sorted.size());
+        for (final File file : sorted) {
+            paths.add(file.getAbsolutePath());
         }
         return paths;
     }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders items by their selector's key: ascending for direction 1, descending for -1.
  */
-public final class KeyComparator implements Comparator {
+public final class KeyComparator implements Comparator<Object> {
     public final int direction;
     public final SortKeySelector selector;
 

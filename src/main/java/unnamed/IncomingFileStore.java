@@ -28,7 +28,7 @@ public final class IncomingFileStore {
      * 268435456 bytes (256 MiB), or if the declared size exceeds 134217728 bytes (128 MiB). The id
      * must match uuidPattern.
      */
-    public final String saveIncoming(final String id, final String fileName, final Long declaredSize, final FileInputStream input, final CancellationSignal2 cancellationSignal) throws IOException {
+    public final String saveIncoming(final String id, final String fileName, final Long declaredSize, final FileInputStream input, final CancellationCheck cancellationSignal) throws IOException {
         if (IncomingFileStore.uuidPattern.matches(id)) {
             cancellationSignal.throwIfCanceled();
             final ArrayList<String> pending = listPendingFiles();

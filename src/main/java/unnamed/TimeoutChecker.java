@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Stops a copy with INCOMING_TIMEOUT once its time is up.
  */
-public final class TimeoutChecker implements CancellationSignal2 {
+public final class TimeoutChecker implements CancellationCheck {
     public final AtomicBoolean timedOut;
     public final long deadlineMillis;
 

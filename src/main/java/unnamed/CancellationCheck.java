@@ -5,6 +5,6 @@ import java.io.IOException;
 /**
  * Checked between the blocking steps of a copy; throws once the copy is to stop.
  */
-public interface CancellationSignal2 {
+public interface CancellationCheck {
     void throwIfCanceled() throws IOException;
 }

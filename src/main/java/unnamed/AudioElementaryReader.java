@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.media3.common.C;
 import androidx.media3.common.util.ParsableBitArray;
 import androidx.media3.extractor.Ac3Util;
 import androidx.media3.extractor.Ac4Util;
@@ -33,14 +34,14 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
         switch (mode) {
             case 1: {
                 // AC-4 header: 16 bytes
-                final ParsableBitArray headerBits = this.headerBits = new ParsableBitArray(new byte[16], 16);
-                this.frameBuffer = new ParsableByteArray((byte[]) headerBits.data);
+                this.headerBits = new ParsableBitArray(new byte[16], 16);
+                this.frameBuffer = new ParsableByteArray(this.headerBits.data);
                 this.parseState = 0;
                 this.bufferPosition = 0;
                 this.syncFrameFound = false;
                 // Marks that no packet timestamp has arrived yet. A frame cannot be completed
                 // until packetStarted() replaces this value.
-                this.timestampUs = -9223372036854775807L;
+                this.timestampUs = C.TIME_UNSET;
                 this.language = language;
                 this.selectionFlags = selectionFlags;
                 this.codecs = codecs;
@@ -48,10 +49,10 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
             }
             default: {
                 // AC-3 header: 128 bytes
-                final ParsableBitArray headerBits = this.headerBits = new ParsableBitArray(new byte[128], 128);
-                this.frameBuffer = new ParsableByteArray((byte[]) headerBits.data);
+                this.headerBits = new ParsableBitArray(new byte[128], 128);
+                this.frameBuffer = new ParsableByteArray(this.headerBits.data);
                 this.parseState = 0;
-                this.timestampUs = -9223372036854775807L;
+                this.timestampUs = C.TIME_UNSET;
                 this.language = language;
                 this.selectionFlags = selectionFlags;
                 this.codecs = codecs;
@@ -65,12 +66,6 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
         this(0, 0, null, codecs);
     }
 
-    private final void ac3PacketFinished(final boolean endOfInput) {
-    }
-
-    private final void ac4PacketFinished(final boolean endOfInput) {
-    }
-
     @Override
     public final void seek() {
         // Both modes go back to searching for a sync word and drop the timestamp. No sample is
@@ -80,14 +75,14 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                 this.parseState = 0;
                 this.bufferPosition = 0;
                 this.syncFrameFound = false;
-                this.timestampUs = -9223372036854775807L;
+                this.timestampUs = C.TIME_UNSET;
                 return;
             }
             default: {
                 this.parseState = 0;
                 this.bufferPosition = 0;
                 this.syncFrameFound = false;
-                this.timestampUs = -9223372036854775807L;
+                this.timestampUs = C.TIME_UNSET;
                 return;
             }
         }
@@ -97,11 +92,6 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
     public final void consume(final ParsableByteArray parsableByteArray) {
         switch (this.mode) {
             case 0: {
-                final String language = this.language;
-                final String codecs = this.codecs;
-                final int selectionFlags = this.selectionFlags;
-                final ParsableBitArray headerBits = this.headerBits;
-                final ParsableByteArray frameBuffer = this.frameBuffer;
                 Objects.requireNonNull(this.output);
                 // Each pass through the states uses up some input, and the loop ends only when the
                 // buffer is empty. State 0: search for the sync word. State 1: fill the header.
@@ -143,11 +133,10 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                                 break;
                             }
                             case 1: {
-                                final byte[] data = frameBuffer.data;
                                 // Reads only enough to complete the 128-byte header. The remaining
                                 // input stays for state 2.
                                 final int min = Math.min(parsableByteArray.bytesLeft(), 128 - this.bufferPosition);
-                                parsableByteArray.readBytes(data, this.bufferPosition, min);
+                                parsableByteArray.readBytes(frameBuffer.data, this.bufferPosition, min);
                                 if ((this.bufferPosition += min) == 128) {
                                     headerBits.setPosition(0);
                                     final Ac3Util.SyncFrameInfo syncFrame = Ac3Util.parseAc3SyncframeInfo(headerBits);
@@ -172,9 +161,8 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                                         if ("audio/ac3".equals(mimeType)) {
                                             formatBuilder.peakBitrate = bitrate;
                                         }
-                                        final Format format;
-                                        this.format = (format = new Format(formatBuilder));
-                                        this.output.format(format);
+                                        this.format = new Format(formatBuilder);
+                                        this.output.format(this.format);
                                     }
                                     this.frameSize = syncFrame.frameSize;
                                     // The long literal keeps the product in 64 bits. Example: 1536
@@ -198,8 +186,8 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                                     // Fails if a frame completes after a seek or before any
                                     // packetStarted() call, because no timestamp would be
                                     // available.
-                                    Assertions.checkState(this.timestampUs != -9223372036854775807L);
-                                    this.output.sampleMetadata(this.timestampUs, 1, this.frameSize, 0, null);
+                                    Assertions.checkState(this.timestampUs != C.TIME_UNSET);
+                                    this.output.sampleMetadata(this.timestampUs, C.BUFFER_FLAG_KEY_FRAME, this.frameSize, 0, null);
                                     // Each further frame in the same packet is stamped one frame
                                     // duration later.
                                     this.timestampUs += this.sampleDurationUs;
@@ -214,11 +202,6 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                 break;
             }
             default: {
-                final String language = this.language;
-                final String codecs = this.codecs;
-                final int selectionFlags = this.selectionFlags;
-                final ParsableBitArray headerBits = this.headerBits;
-                final ParsableByteArray frameBuffer = this.frameBuffer;
                 Objects.requireNonNull(this.output);
                 while (parsableByteArray.bytesLeft() > 0) {
                     readStep:
@@ -236,8 +219,7 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                                         final int unsignedByte = parsableByteArray.readUnsignedByte();
                                         // A second 0xAC stays a sync candidate, so 0xAC 0xAC 0x40
                                         // is still found.
-                                        final boolean syncFrameFound = unsignedByte == 172;
-                                        this.syncFrameFound = syncFrameFound;
+                                        this.syncFrameFound = unsignedByte == 172;
                                         if (unsignedByte != 64) {
                                             if (unsignedByte != 65) {
                                                 continue;
@@ -263,10 +245,9 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                                 break;
                             }
                             case 1: {
-                                final byte[] data = frameBuffer.data;
                                 // Reads only enough to complete the 16-byte header.
                                 final int min = Math.min(parsableByteArray.bytesLeft(), 16 - this.bufferPosition);
-                                parsableByteArray.readBytes(data, this.bufferPosition, min);
+                                parsableByteArray.readBytes(frameBuffer.data, this.bufferPosition, min);
                                 if ((this.bufferPosition += min) == 16) {
                                     headerBits.setPosition(0);
                                     final Ac4Util.SyncFrameInfo syncFrame = Ac4Util.parseAc4SyncframeInfo(headerBits);
@@ -278,14 +259,13 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                                         final FormatBuilder formatBuilder = new FormatBuilder();
                                         formatBuilder.id = this.trackId;
                                         formatBuilder.codecs = Util.nullToEmpty(codecs);
-                                        formatBuilder.sampleMimeType = Util.nullToEmpty("audio/ac4");
+                                        formatBuilder.sampleMimeType = "audio/ac4";
                                         formatBuilder.channelCount = 2;
                                         formatBuilder.sampleRate = sampleRate;
                                         formatBuilder.language = language;
                                         formatBuilder.selectionFlags = selectionFlags;
-                                        final Format format;
-                                        this.format = (format = new Format(formatBuilder));
-                                        this.output.format(format);
+                                        this.format = new Format(formatBuilder);
+                                        this.output.format(this.format);
                                     }
                                     this.frameSize = syncFrame.frameSize;
                                     // Same derivation as AC-3: a frame's sample count divided by
@@ -301,8 +281,8 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                                 final int min = Math.min(parsableByteArray.bytesLeft(), this.frameSize - this.bufferPosition);
                                 this.output.sampleData(min, parsableByteArray);
                                 if ((this.bufferPosition += min) == this.frameSize) {
-                                    Assertions.checkState(this.timestampUs != -9223372036854775807L);
-                                    this.output.sampleMetadata(this.timestampUs, 1, this.frameSize, 0, null);
+                                    Assertions.checkState(this.timestampUs != C.TIME_UNSET);
+                                    this.output.sampleMetadata(this.timestampUs, C.BUFFER_FLAG_KEY_FRAME, this.frameSize, 0, null);
                                     this.timestampUs += this.sampleDurationUs;
                                     this.parseState = 0;
                                     break;
@@ -318,7 +298,6 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
 
     @Override
     public final void packetFinished(final boolean endOfInput) {
-        final int mode = this.mode;
     }
 
     @Override
@@ -345,8 +324,7 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                 trackIdGenerator.ensureTrackId();
                 this.trackId = trackIdGenerator.trackId;
                 trackIdGenerator.ensureTrackId();
-                // The output is requested with track type 1.
-                this.output = extractorOutput.track(trackIdGenerator.id, 1);
+                this.output = extractorOutput.track(trackIdGenerator.id, C.TRACK_TYPE_AUDIO);
                 return;
             }
             default: {
@@ -354,7 +332,7 @@ public final class AudioElementaryReader implements ElementaryStreamReader {
                 trackIdGenerator.ensureTrackId();
                 this.trackId = trackIdGenerator.trackId;
                 trackIdGenerator.ensureTrackId();
-                this.output = extractorOutput.track(trackIdGenerator.id, 1);
+                this.output = extractorOutput.track(trackIdGenerator.id, C.TRACK_TYPE_AUDIO);
                 return;
             }
         }

@@ -37,11 +37,10 @@ public final class FieldUpdaterHelper extends AtomicHelper {
     @Override
     public final boolean casState(FutureBase future, StateNode expected, StateNode update) {
         while (true) {
-            AtomicReferenceFieldUpdater updater = this.stateUpdater;
-            if (updater.compareAndSet(future, expected, update)) {
+            if (this.stateUpdater.compareAndSet(future, expected, update)) {
                 return true;
             }
-            if (updater.get(future) != expected) {
+            if (this.stateUpdater.get(future) != expected) {
                 return false;
             }
         }
@@ -54,11 +53,10 @@ public final class FieldUpdaterHelper extends AtomicHelper {
     @Override
     public final boolean casValue(FutureBase future, Object expected, Object update) {
         while (true) {
-            AtomicReferenceFieldUpdater updater = this.valueUpdater;
-            if (updater.compareAndSet(future, expected, update)) {
+            if (this.valueUpdater.compareAndSet(future, expected, update)) {
                 return true;
             }
-            if (updater.get(future) != expected) {
+            if (this.valueUpdater.get(future) != expected) {
                 return false;
             }
         }
@@ -70,11 +68,10 @@ public final class FieldUpdaterHelper extends AtomicHelper {
     @Override
     public final boolean casTail(FutureBase future, WaiterNode expected, WaiterNode update) {
         while (true) {
-            AtomicReferenceFieldUpdater updater = this.tailUpdater;
-            if (updater.compareAndSet(future, expected, update)) {
+            if (this.tailUpdater.compareAndSet(future, expected, update)) {
                 return true;
             }
-            if (updater.get(future) != expected) {
+            if (this.tailUpdater.get(future) != expected) {
                 return false;
             }
         }

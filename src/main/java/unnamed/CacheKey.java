@@ -30,9 +30,8 @@ public final class CacheKey {
             if (!Equality.isEqual(this.owner, key.owner)) {
                 return false;
             }
-            KeyTag tag = KeyTag.INSTANCE;
             // Both sides use the same singleton tag, so equality depends on owner and alias only.
-            if (!Equality.isEqual(tag, tag) || !Equality.isEqual(this.alias, key.alias)) {
+            if (!Equality.isEqual(this.alias, key.alias)) {
                 return false;
             }
         }

@@ -123,7 +123,6 @@ public final class IntArraySubList extends AbstractList implements RandomAccess,
         int previous = values[position];
         // A null value throws here, before the array is changed. A non-Integer has already failed
         // at the cast.
-        num.getClass();
         values[position] = num.intValue();
         return Integer.valueOf(previous);
     }

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class IncomingCopyTask implements BackgroundTask {
     public final TransferSession session;
-    public final String fileName;
+    public final String id;
     public final Uri uri;
     public final CancellationSignal cancellationSignal;
     public final AtomicReference<Closeable> pendingResult;
@@ -28,9 +28,9 @@ public final class IncomingCopyTask implements BackgroundTask {
     public final AtomicBoolean timedOut;
     public final long deadlineMillis;
 
-    public IncomingCopyTask(TransferSession session, String fileName, Uri uri, CancellationSignal cancellationSignal, AtomicReference<Closeable> pendingResult, ScheduledFuture<?> timeoutFuture, AtomicBoolean completed, AtomicBoolean timedOut, long deadlineMillis) {
+    public IncomingCopyTask(TransferSession session, String id, Uri uri, CancellationSignal cancellationSignal, AtomicReference<Closeable> pendingResult, ScheduledFuture<?> timeoutFuture, AtomicBoolean completed, AtomicBoolean timedOut, long deadlineMillis) {
         this.session = session;
-        this.fileName = fileName;
+        this.id = id;
         this.uri = uri;
         this.cancellationSignal = cancellationSignal;
         this.pendingResult = pendingResult;
@@ -49,11 +49,11 @@ public final class IncomingCopyTask implements BackgroundTask {
             Context context = session.context;
             // If an ack file already exists, nothing is sent. The finally block still cancels the
             // timeout and posts the dispatch.
-            if (fileStore.getAckFile(fileName).exists()) {
+            if (fileStore.getAckFile(id).exists()) {
                 return UnitValue.INSTANCE;
             }
             // If a copy is already stored, it is reported as opened instead of being copied again.
-            String existingFile = fileStore.findFileById(fileName);
+            String existingFile = fileStore.findFileById(id);
             if (existingFile != null) {
                 TransferSession.sendResult(completed, session, "open", existingFile);
                 return UnitValue.INSTANCE;
@@ -104,7 +104,7 @@ public final class IncomingCopyTask implements BackgroundTask {
                         pendingResult.set(stream);
                         // The TimeoutChecker lets saveIncoming apply the same time-limit check
                         // during the copy itself.
-                        TransferSession.sendResult(completed, session, "open", fileStore.saveIncoming(fileName, lastPathSegment, size, stream, new TimeoutChecker(timedOut, deadlineMillis)));
+                        TransferSession.sendResult(completed, session, "open", fileStore.saveIncoming(id, lastPathSegment, size, stream, new TimeoutChecker(timedOut, deadlineMillis)));
                     } catch (Throwable streamError) {
                         ResourceUtils.closeFinally(stream, streamError);
                         throw streamError;
@@ -133,7 +133,7 @@ public final class IncomingCopyTask implements BackgroundTask {
             // interrupting and drops the resource reference.
             timeoutFuture.cancel(false);
             pendingResult.set(null);
-            session.handler.post(new DispatchRunnable(17, session, fileName));
+            session.handler.post(new DispatchRunnable(17, session, id));
         }
         return UnitValue.INSTANCE;
     }

@@ -42,6 +42,14 @@ public class MainActivity extends Activity {
         receive(intent);
     }
 
+    /** Lets running copies and their time limits end, then frees the session's threads. */
+    @Override
+    protected void onDestroy() {
+        this.session.executor.shutdown();
+        this.session.timer.shutdown();
+        super.onDestroy();
+    }
+
     private void receive(Intent intent) {
         Uri uri = null;
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
